@@ -180,10 +180,14 @@ public class Game extends GooglePlayGameServiceActivity
 	@Override
 	public void onResume()
 	{
-		// The ad view resumes before the activity and pauses before it in onPause.
+		// The ad views resume before the activity and pause before it in onPause.
 		if(nativeAdView != null)
 		{
 			nativeAdView.resume();
+		}
+		if(nativeAdViewMid != null)
+		{
+			nativeAdViewMid.resume();
 		}
 		super.onResume();
 
@@ -204,6 +208,10 @@ public class Game extends GooglePlayGameServiceActivity
 		{
 			nativeAdView.pause();
 		}
+		if(nativeAdViewMid != null)
+		{
+			nativeAdViewMid.pause();
+		}
 		super.onPause();
         bPause = true;
 	}
@@ -212,9 +220,14 @@ public class Game extends GooglePlayGameServiceActivity
 	@Override
 	public void onDestroy()
 	{
+		mHandler1.removeMessages(20000);
 		if(nativeAdView != null)
 		{
 			nativeAdView.destroy();
+		}
+		if(nativeAdViewMid != null)
+		{
+			nativeAdViewMid.destroy();
 		}
 		super.onDestroy();
 	}
