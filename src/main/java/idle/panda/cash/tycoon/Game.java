@@ -26,7 +26,7 @@ import com.unity3d.player.UnityPlayer;
 
 public class Game extends GooglePlayGameServiceActivity
 {
-	CheckJniHandler mHandler1;
+	CheckJniHandler mHandler;
 	NativeExpressAdView nativeAdView = null;
 	NativeExpressAdView nativeAdViewMid = null;
 	int count = 0;
@@ -120,7 +120,7 @@ public class Game extends GooglePlayGameServiceActivity
             AD.hasPayNoAds = true;
         }
 
-		mHandler1 = new CheckJniHandler();
+		mHandler = new CheckJniHandler();
 
 
 
@@ -128,7 +128,7 @@ public class Game extends GooglePlayGameServiceActivity
 		msgCtrl.what = 20000;
 		// Starts the one-second tick. Each 20000 message posts the next one, so a second post here
 		// would run two chains and advance count twice per second.
-		mHandler1.sendMessageDelayed(msgCtrl, 1000);
+		mHandler.sendMessageDelayed(msgCtrl, 1000);
 
 
         // sendStatistics drops events until this context is set.
@@ -220,7 +220,7 @@ public class Game extends GooglePlayGameServiceActivity
 	@Override
 	public void onDestroy()
 	{
-		mHandler1.removeMessages(20000);
+		mHandler.removeMessages(20000);
 		if(nativeAdView != null)
 		{
 			nativeAdView.destroy();
@@ -233,14 +233,14 @@ public class Game extends GooglePlayGameServiceActivity
 	}
 	
 	/**
-	 * mHandler1 is created on the main thread in onCreate, so commands run there in arrival order.
+	 * mHandler is created on the main thread in onCreate, so commands run there in arrival order.
 	 * It is null until onCreate has run.
 	 */
 	public void cppMsgSendToJava(int cmd)
 	{
 		Message msg = new Message();
 		msg.what = cmd;
-		mHandler1.sendMessage(msg);
+		mHandler.sendMessage(msg);
 	}
 
 	public void winLevel(int level)
@@ -474,7 +474,7 @@ public class Game extends GooglePlayGameServiceActivity
 
 				Message msgCtrl = new Message();
 				msgCtrl.what = 20000;
-				mHandler1.sendMessageDelayed(msgCtrl, 1000);
+				mHandler.sendMessageDelayed(msgCtrl, 1000);
 			}
 			else
 			{
