@@ -149,11 +149,11 @@ public class Game extends GooglePlayGameServiceActivity
         float densityDpi = dm.densityDpi;
 		// Width in pixels over dots per inch gives the width in inches, e.g. 1080 px at 480 dpi is
 		// 2.25, so native ads stay off on that screen even though 1080 ≥ 480.
-		float wdp = width/densityDpi;
+		float widthInches = width/densityDpi;
 
-        Log.e("fff", "width = "+width + " densityDpi = "+densityDpi+" width/densityDpi = "+wdp);
+        Log.e("fff", "width = "+width + " densityDpi = "+densityDpi+" width/densityDpi = "+widthInches);
 
-        if(width >= 480 && height >= 800 && wdp >= 2.482)
+        if(width >= 480 && height >= 800 && widthInches >= 2.482)
         {
             AD.bShowNative = true;
         }
