@@ -53,14 +53,14 @@ public class Game extends GooglePlayGameServiceActivity
         UnityPlayer.UnitySendMessage("SystemNotify", "NotifyVideoReady","" + flag);
     }
 
-    public static void notifyOnResume(int times)
+    public static void notifyOnResume(int seconds)
     {
-        UnityPlayer.UnitySendMessage("SystemNotify", "NotifyOnResume","" + times);
+        UnityPlayer.UnitySendMessage("SystemNotify", "NotifyOnResume","" + seconds);
     }
 
-    public static void notifyItemBought(int flag)
+    public static void notifyItemBought(int item)
     {
-        UnityPlayer.UnitySendMessage("SystemNotify", "NotifyItemBought","" + flag);
+        UnityPlayer.UnitySendMessage("SystemNotify", "NotifyItemBought","" + item);
     }
 
     public static void saveParam(int v)
@@ -373,10 +373,10 @@ public class Game extends GooglePlayGameServiceActivity
 		}
 	}
 
-	public static void notifyBuyItem(int gold)
+	public static void notifyBuyItem(int item)
 	{
-		Log.e("fff","#####notifyBuyItem = "+gold);
-		notifyItemBought(gold);
+		Log.e("fff","#####notifyBuyItem = "+item);
+		notifyItemBought(item);
 	}
 
 	public static void notifyGameOfferwallCoins(int gold)
